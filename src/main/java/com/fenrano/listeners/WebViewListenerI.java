@@ -1,0 +1,9 @@
+package com.fenrano.listeners;
+
+public interface WebViewListenerI {
+    /**
+     * Callers pass the same six values a Video or Folder carries, so the listener can build the
+     * request without the model object.
+     */
+    void openWebView(String title, String file_code, String apiUrl, String baseUrl, String domain, String apiKey);
+}
