@@ -84,6 +84,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         retrofitClientInstance = new RetrofitClientInstance();
+        setupCastListener();
+        mCastContext = CastContext.getSharedInstance(this);
+        mCastSession = mCastContext.getSessionManager().getCurrentCastSession();
 
         // The current screen is reported to analytics under a fixed name.
         MyApplication.firebaseAnalytics.setCurrentScreen(this, "Home Activity", null);
@@ -534,10 +537,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             private void onApplicationConnected(CastSession castSession) {
                 mCastSession = castSession;
+                PreferenceUtil.getInstance().saveCastState(true);
             }
 
             private void onApplicationDisconnected() {
-
+                PreferenceUtil.getInstance().saveCastState(false);
             }
         };
     }
@@ -545,12 +549,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     protected void onResume() {
         super.onResume();
+        mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
     }
 
 
     @Override
     protected void onPause() {
         super.onPause();
+        mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
     }
 
 

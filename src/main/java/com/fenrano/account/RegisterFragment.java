@@ -16,9 +16,14 @@ import androidx.annotation.Nullable;
 
 import com.fenrano.R;
 import com.fenrano.base.BaseFragment;
+import com.fenrano.model.NewRegister;
 import com.fenrano.network.APIService;
 import com.fenrano.network.RetrofitClientInstance;
 import com.fenrano.util.Util;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class RegisterFragment extends BaseFragment {
 
@@ -75,6 +80,29 @@ public class RegisterFragment extends BaseFragment {
             } else {
                 progressDialog.show();
                 hideKeyboard();
+                register(userMail);
+            }
+        });
+    }
+
+    private void register(final String userMail) {
+        Call<NewRegister> call = service.getRegister(userMail);
+        call.enqueue(new Callback<NewRegister>() {
+            @Override
+            public void onResponse(Call<NewRegister> call, Response<NewRegister> response) {
+                progressDialog.dismiss();
+                NewRegister registerUser = response.body();
+                Util.showToastMessage(getContext(), registerUser.getError_message());
+                // Registered: back to the choice, where the user logs in.
+                if(registerUser.getError() == 0 && getActivity() != null)
+                    getActivity().onBackPressed();
+            }
+
+            @Override
+            public void onFailure(Call<NewRegister> call, Throwable t) {
+                progressDialog.dismiss();
+                if(getContext() != null)
+                    Util.showToastMessage(getContext(), t.getMessage());
             }
         });
     }

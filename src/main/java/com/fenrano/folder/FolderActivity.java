@@ -144,6 +144,9 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
             }
         }).build().loadAd(new AdRequest.Builder().build());
         retrofitClientInstance = new RetrofitClientInstance();
+        setupCastListener();
+        mCastContext = CastContext.getSharedInstance(this);
+        mCastSession = mCastContext.getSessionManager().getCurrentCastSession();
         MyApplication.firebaseAnalytics.setCurrentScreen(this, "FolderActivity", null);
         folder = (Folder) getIntent().getSerializableExtra("key_folder_obj");
         // Without a folder extra the screen stays empty, and no header or list request is made.
@@ -167,7 +170,6 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
         WebSettings settings=webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(true);
-        settings.setAppCacheEnabled(true);
     }
     private void getFolderList() {
         APIService apiService = RetrofitClientInstance.getCustomRetrofitInstance(folder.baseUrl).create(APIService.class);
@@ -305,7 +307,7 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
                 try {
                     URL url = new URL(videoUrl);
                     String path = url.getFile();
-                    String code = "embed-" + path.split("/")[1];
+                    String code = "/embed-" + path.split("/")[1];
                     mUrl = new URL(url.getProtocol(), url.getHost(), url.getPort(), code);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -394,9 +396,11 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
             private void onApplicationConnected(CastSession castSession) {
                 mCastSession = castSession;
                 Constant.IS_CAST=true;
+                PreferenceUtil.getInstance().saveCastState(true);
             }
             private void onApplicationDisconnected() {
                 Constant.IS_CAST=false;
+                PreferenceUtil.getInstance().saveCastState(false);
             }
         };
     }
@@ -407,12 +411,11 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
         if (mCastSession == null) {
             return;
         }
-        RemoteMediaClient remoteMediaClient = mCastSession.getRemoteMediaClient();
+        remoteMediaClient = mCastSession.getRemoteMediaClient();
         if (remoteMediaClient == null) {
             return;
         }
-        // A one-shot callback: it unregisters itself on the first status update. It refers to the
-        // field remoteMediaClient, not the local of the same name.
+        // A one-shot callback: it unregisters itself on the first status update.
         remoteMediaClient.registerCallback(new RemoteMediaClient.Callback() {
             @Override
             public void onStatusUpdated() {
@@ -437,11 +440,13 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
     @Override
     public void onResume() {
         super.onResume();
+        mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
     }
 
     private class MyChrome extends WebChromeClient

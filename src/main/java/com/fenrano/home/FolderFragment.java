@@ -117,6 +117,9 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
         retrofitClientInstance=new RetrofitClientInstance();
         // The folder is required: getFolderList dereferences it right away in onViewCreated.
         folder= (Folder) getArguments().getSerializable(KEY_FOLDER);
+        setupCastListener();
+        mCastContext = CastContext.getSharedInstance(getContext());
+        mCastSession = mCastContext.getSessionManager().getCurrentCastSession();
         return view;
     }
     private WebView webView;
@@ -128,7 +131,6 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
-        webSettings.setAppCacheEnabled(true);
     }
 
     @Override
@@ -290,13 +292,14 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
                 webView.setBackgroundColor(Color.TRANSPARENT);
                 webView.loadUrl("");
                 tvTitleHead.setVisibility(View.GONE);
+                getConfigFromServerCasting(baseUrl,apikey,code,title,extra);
             }else{
                 webView.reload();
 
                 URL vidUrl=null;
                 try {
                     URL src = new URL(url);
-                    String newFileUrl = "embed-" + src.getFile().split("/")[1];
+                    String newFileUrl = "/embed-" + src.getFile().split("/")[1];
                     // Keeps the source protocol, host and port; a port of -1 means the URL had
                     // none and the protocol default applies.
                     vidUrl=new URL(src.getProtocol(),src.getHost(),src.getPort(),newFileUrl);
@@ -390,11 +393,13 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
     @Override
     public void onPause() {
         super.onPause();
+        mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
     }
     private void getConfigFromServerCasting(String baseUrl,String apiKey, String fileCode, String title, String video) {
         ProgressDialog progressDialog=new ProgressDialog(getActivity());
@@ -479,9 +484,11 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
             private void onApplicationConnected(CastSession castSession){
                 mCastSession=castSession;
                 Constant.IS_CAST=true;
+                PreferenceUtil.getInstance().saveCastState(true);
             }
             private void onApplicationDisconnected(){
                 Constant.IS_CAST=false;
+                PreferenceUtil.getInstance().saveCastState(false);
             }
         };
 

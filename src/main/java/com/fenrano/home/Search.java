@@ -128,7 +128,7 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
     }
 
     /**
-     * Turns on JavaScript, file access and app cache for the search WebView, and uses MyChrome so
+     * Turns on JavaScript and file access for the search WebView, and uses MyChrome so
      * fullscreen video shows over the whole window.
      */
     private void initWebView() {
@@ -136,7 +136,6 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
         WebSettings mWebSettings = webViewSearch.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
         mWebSettings.setAllowFileAccess(true);
-        mWebSettings.setAppCacheEnabled(true);
     }
 
     @Override
@@ -196,6 +195,9 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
         adLoader.loadAd(new AdRequest.Builder().build());
 
         retrofitClientInstance = new RetrofitClientInstance();
+        setupCastListener();
+        mCastContext = CastContext.getSharedInstance(this);
+        mCastSession = mCastContext.getSessionManager().getCurrentCastSession();
 
         // Only on a fresh start. The empty url makes openWebView reset its fields and clear
         // keep-screen-on, while a restored WebView keeps the state it saved.
@@ -325,7 +327,7 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
                 URL aURL = new URL(url);
                 // This needs at least one "/" after the leading one in the path, otherwise element
                 // [1] is missing.
-                String myFile = "embed-" + aURL.getFile().split("/")[1];
+                String myFile = "/embed-" + aURL.getFile().split("/")[1];
                 newE = new URL(aURL.getProtocol(),
                         aURL.getHost(),
                         aURL.getPort(),
@@ -374,9 +376,11 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
                 mediaMpfile = new FileMedia();
                 mediaMpfile = response.body();
                 // The response body can be null, for example when the HTTP status is not
-                // successful. Only a body with status 200 keeps the screen on.
+                // successful. Only a body with status 200 keeps the screen on and is cast, in
+                // high quality when there is one.
                 if (mediaMpfile != null && mediaMpfile.getStatus() == 200) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    loadRemoteMedia(0, true, (mediaMpfile.getResult().getHigh() != null ? mediaMpfile.getResult().getHigh() : mediaMpfile.getResult().getNormal()).getUrl(), download, title);
                 }
 
             }
@@ -581,11 +585,13 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
     @Override
     public void onResume() {
         super.onResume();
+        mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
     }
 
     /**
@@ -627,10 +633,12 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
             private void onApplicationConnected(CastSession castSession) {
                 mCastSession = castSession;
                 Constant.IS_CAST = true;
+                PreferenceUtil.getInstance().saveCastState(true);
             }
 
             private void onApplicationDisconnected() {
                 Constant.IS_CAST = false;
+                PreferenceUtil.getInstance().saveCastState(false);
             }
 
             @Override

@@ -1,0 +1,5 @@
+package com.fenrano.home;
+
+public interface Itemposition {
+    void SelectedPosition(int position);
+}

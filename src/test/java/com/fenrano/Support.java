@@ -1,0 +1,100 @@
+package com.fenrano;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenrano.data.SharedPrefs;
+import com.fenrano.util.Constant;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+/** What the tests share: the stand-in API server, a fresh app state, waiting for answers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Support {
+
+    private static ApiServer server;
+
+    public static synchronized ApiServer server() throws Exception {
+        if (server == null) {
+            server = ApiServer.start(new File(System.getProperty("stub.keystore")), new File("stubs/server"));
+        }
+        return server;
+    }
+
+    /** Stops the server; the next server() call starts it again. */
+    public static synchronized void stopServer() {
+        server.stop();
+        server = null;
+    }
+
+    @Before
+    public void freshApp() throws Exception {
+        server();
+        // Singletons that would otherwise keep the previous test's application.
+        setStatic(SharedPrefs.class, "mInstance", null);
+        setStatic(Picasso.class, "singleton", null);
+        Constant.IS_CAST = false;
+        // The host installs the manifest's content providers, as a device does.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.fenrano.com.squareup.picasso");
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * Runs the main looper, moving the clock on, until the condition holds, while answers come
+     * from the server.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The texts that a user sees on the screen under the view. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Google Play services Cast framework (stubs/): called members only.
+package com.google.android.gms.cast.framework;
+
+public interface CastStateListener {
+    void onCastStateChanged(int newState);
+}
