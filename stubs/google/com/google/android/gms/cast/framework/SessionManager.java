@@ -23,7 +23,7 @@ public class SessionManager {
 
     /** What a device connecting does: a new session starts and the listeners are told. */
     public CastSession startSession(String sessionId) {
-        CastSession session = new CastSession(sessionId);
+        CastSession session = new CastSession();
         for (SessionManagerListener<CastSession> listener : new ArrayList<>(listeners)) {
             listener.onSessionStarting(session);
         }
