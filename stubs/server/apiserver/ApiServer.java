@@ -88,7 +88,8 @@ public class ApiServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String host = "https://" + exchange.getRequestHeaders().getFirst("Host");
+        String hostAndPort = exchange.getRequestHeaders().getFirst("Host");
+        String host = "https://" + hostAndPort;
         Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
         params.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         if (path.startsWith("/image/") && path.endsWith(".png") && findFile(null, path.substring(7, path.length() - 4)) != null) {
@@ -97,7 +98,7 @@ public class ApiServer {
         }
         JsonObject answer;
         switch (path) {
-            case "/api/config": answer = config(exchange.getRequestHeaders().getFirst("Host"), host); break;
+            case "/api/config": answer = config(hostAndPort, host); break;
             case "/api/register": answer = register(params.get("mail")); break;
             case "/api/last_login": answer = saveLastLogin(params.get("mail")); break;
             case "/api/folder/list": answer = folderList(params.get("key"), params.get("fld_id"), host); break;
