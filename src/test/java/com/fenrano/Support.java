@@ -8,10 +8,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenrano.data.SharedPrefs;
+import com.fenrano.network.RetrofitClientInstance;
 import com.fenrano.util.Constant;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** What the tests share: the stand-in API server, a fresh app state, waiting for answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,19 @@ public abstract class Support {
         Constant.IS_CAST = false;
         // The host installs the manifest's content providers, as a device does.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.fenrano.com.squareup.picasso");
+    }
+
+    /**
+     * Lets the answers that are still on their way arrive while this test's application is the
+     * current one; the next test's main looper would otherwise run them against its own files.
+     */
+    @After
+    public void settle() throws Exception {
+        Field field = RetrofitClientInstance.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) field.get(null)).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
