@@ -39,9 +39,7 @@ public class MainActivityTest extends Support {
     }
 
     static RecyclerView pageList(MainActivity activity, int id) {
-        RecyclerView list = ((ViewPager) activity.findViewById(R.id.pager)).getChildAt(0).findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
-        return list;
+        return loaded(((ViewPager) activity.findViewById(R.id.pager)).getChildAt(0).findViewById(id));
     }
 
     static String text(View root, int id) {

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenrano.data.SharedPrefs;
 import com.fenrano.network.RetrofitClientInstance;
 import com.fenrano.util.Constant;
@@ -96,6 +98,12 @@ public abstract class Support {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the list has its adapter and shows every one of its items. */
+    public static RecyclerView loaded(RecyclerView list) {
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
+        return list;
     }
 
     /** The texts that a user sees on the screen under the view. */

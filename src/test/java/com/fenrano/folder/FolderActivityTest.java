@@ -46,9 +46,7 @@ public class FolderActivityTest extends Support {
     }
 
     static RecyclerView list(FolderActivity activity, int id) {
-        RecyclerView list = activity.findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
-        return list;
+        return loaded(activity.findViewById(id));
     }
 
     @Test

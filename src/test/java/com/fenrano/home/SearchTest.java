@@ -42,9 +42,7 @@ public class SearchTest extends Support {
     }
 
     static RecyclerView results(Search activity) {
-        RecyclerView list = activity.findViewById(R.id.rvVideosSearch);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
-        return list;
+        return loaded(activity.findViewById(R.id.rvVideosSearch));
     }
 
     @Test
