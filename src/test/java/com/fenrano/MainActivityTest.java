@@ -88,6 +88,19 @@ public class MainActivityTest extends Support {
     }
 
     @Test
+    public void aSessionStartedOnTheFirstPageCastsAVideoTappedOnTheSecond() {
+        MainActivity activity = home();
+        CastSession session = CastContext.getSharedInstance(activity).getSessionManager().startSession("s1");
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView videos = loaded(pager.getChildAt(1).findViewById(R.id.rvVideos));
+        videos.getChildAt(0).performClick();
+        waitFor(() -> session.getRemoteMediaClient().getMediaInfo() != null);
+        assertEquals("https://localhost:8443/video/ci0001_h.mp4", session.getRemoteMediaClient().getMediaInfo().getContentId());
+    }
+
+    @Test
     public void configFailureShowsAToast() throws Exception {
         stopServer();
         try {

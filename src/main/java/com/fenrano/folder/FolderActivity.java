@@ -441,6 +441,7 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
     public void onResume() {
         super.onResume();
         mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
+        mCastSession = mCastContext.getSessionManager().getCurrentCastSession();
     }
 
     @Override

@@ -400,6 +400,7 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
     public void onResume() {
         super.onResume();
         mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
+        mCastSession = mCastContext.getSessionManager().getCurrentCastSession();
     }
     private void getConfigFromServerCasting(String baseUrl,String apiKey, String fileCode, String title, String video) {
         ProgressDialog progressDialog=new ProgressDialog(getActivity());

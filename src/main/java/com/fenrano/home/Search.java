@@ -586,6 +586,7 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
     public void onResume() {
         super.onResume();
         mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
+        mCastSession = mCastContext.getSessionManager().getCurrentCastSession();
     }
 
     @Override
