@@ -38,8 +38,8 @@ public class MainActivityTest extends Support {
         return activity;
     }
 
-    static RecyclerView pageList(MainActivity activity, int id) {
-        return loaded(((ViewPager) activity.findViewById(R.id.pager)).getChildAt(0).findViewById(id));
+    static RecyclerView pageList(MainActivity activity, int page, int id) {
+        return loaded(((ViewPager) activity.findViewById(R.id.pager)).getChildAt(page).findViewById(id));
     }
 
     static String text(View root, int id) {
@@ -67,8 +67,8 @@ public class MainActivityTest extends Support {
     @Test
     public void aPageListsItsFolder_andAPageChangeHidesTheBanner() {
         MainActivity activity = home();
-        assertEquals(1, pageList(activity, R.id.rvFolders).getAdapter().getItemCount());
-        assertEquals(2, pageList(activity, R.id.rvVideos).getAdapter().getItemCount());
+        assertEquals(1, pageList(activity, 0, R.id.rvFolders).getAdapter().getItemCount());
+        assertEquals(2, pageList(activity, 0, R.id.rvVideos).getAdapter().getItemCount());
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
         assertEquals(View.GONE, activity.findViewById(R.id.rlHeadTitle).getVisibility());
     }
@@ -77,12 +77,12 @@ public class MainActivityTest extends Support {
     public void aVideoOnAPagePlays_orIsCastWhenASessionIsUp() {
         MainActivity activity = home();
         View page = ((ViewPager) activity.findViewById(R.id.pager)).getChildAt(0);
-        pageList(activity, R.id.rvVideos).getChildAt(0).performClick();
+        pageList(activity, 0, R.id.rvVideos).getChildAt(0).performClick();
         assertEquals("https://localhost:8443/embed-na0001", shadowOf((WebView) page.findViewById(R.id.webViewHome)).getLastLoadedUrl());
         assertEquals("Mountain Sunrise", text(page, R.id.tvTitleHead));
 
         CastSession session = CastContext.getSharedInstance(activity).getSessionManager().startSession("s1");
-        pageList(activity, R.id.rvVideos).getChildAt(1).performClick();
+        pageList(activity, 0, R.id.rvVideos).getChildAt(1).performClick();
         waitFor(() -> session.getRemoteMediaClient().getMediaInfo() != null);
         assertEquals("https://localhost:8443/video/na0002_h.mp4", session.getRemoteMediaClient().getMediaInfo().getContentId());
     }
@@ -91,11 +91,8 @@ public class MainActivityTest extends Support {
     public void aSessionStartedOnTheFirstPageCastsAVideoTappedOnTheSecond() {
         MainActivity activity = home();
         CastSession session = CastContext.getSharedInstance(activity).getSessionManager().startSession("s1");
-        ViewPager pager = activity.findViewById(R.id.pager);
-        pager.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView videos = loaded(pager.getChildAt(1).findViewById(R.id.rvVideos));
-        videos.getChildAt(0).performClick();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        pageList(activity, 1, R.id.rvVideos).getChildAt(0).performClick();
         waitFor(() -> session.getRemoteMediaClient().getMediaInfo() != null);
         assertEquals("https://localhost:8443/video/ci0001_h.mp4", session.getRemoteMediaClient().getMediaInfo().getContentId());
     }
