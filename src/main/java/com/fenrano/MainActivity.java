@@ -138,8 +138,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             @Override
             public void onResponse(Call<Config> call, Response<Config> response) {
                 config = response.body();
-                // When the status is not 200, nothing further runs and the dialog stays open.
-                if (config.status == 200) {
+                // A missing body or a status other than 200 is handled as a failed request.
+                if (config != null && config.status == 200) {
                     titleVkMessage = config.configParams.vk_message;
 
                     // The menu titles are the first key of the first two dynamic_link maps.
@@ -154,6 +154,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     // and URLs without fetching them again.
                     PreferenceUtil.getInstance().saveKeysUrls(json);
                     getFolderList(progressDialog, accountKeys);
+                } else {
+                    config = null;
+                    onFailure(call, null);
                 }
             }
 
@@ -239,7 +242,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         Intent intent;
-        if (id == R.id.nav_request) {
+        // Every item but Share needs the config, which is missing until its request succeeds.
+        if (config == null && id != R.id.nav_share) {
+            Toast.makeText(this, "Unable to get config from server", Toast.LENGTH_SHORT).show();
+        } else if (id == R.id.nav_request) {
             intent = new Intent(this, FaqWebView.class);
             intent.putExtra("Requesturl", config.configParams.communicate.get(2).get("Request Content"));
             intent.putExtra("title", "Request Content");
@@ -289,11 +295,16 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private void getFolderList(ProgressDialog progressDialog,
                                ArrayList<HashMap<String, String>> accountKeys) {
         if (accountKeys != null && accountKeys.size() > 0) {
+            // One request goes to each host of each map, and the merge waits for all of them.
+            int hosts = 0;
+            for (HashMap<String, String> data : accountKeys) {
+                hosts += data.size();
+            }
             for (HashMap<String, String> data : accountKeys) {
                 for (Map.Entry entry : data.entrySet()) {
                     String baseURL = "https://" + (String) entry.getKey() + "/api/";
                     APIService service = RetrofitClientInstance.getCustomRetrofitInstance(baseURL).create(APIService.class);
-                    callApiToGetFolders(accountKeys.size(), progressDialog, service, baseURL,
+                    callApiToGetFolders(hosts, progressDialog, service, baseURL,
                             (String) entry.getKey(),
                             (String) entry.getValue());
 

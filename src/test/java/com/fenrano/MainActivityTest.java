@@ -2,6 +2,7 @@ package com.fenrano;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -98,13 +100,21 @@ public class MainActivityTest extends Support {
     }
 
     @Test
-    public void configFailureShowsAToast() throws Exception {
-        stopServer();
+    public void configFailureShowsAToast_andTheDrawerStillAnswers() throws Exception {
         try {
+            serverAnswers(503);
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> "Unable to get config from server".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_privacy, 0);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+
+            stopServer();
+            ShadowToast.reset();
             Robolectric.buildActivity(MainActivity.class).setup();
             waitFor(() -> "Unable to get config from server".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            server();
+            stopServer();
         }
     }
 

@@ -14,6 +14,7 @@ import com.fenrano.network.RetrofitClientInstance;
 import com.fenrano.util.Constant;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,9 +46,26 @@ public abstract class Support {
         return server;
     }
 
+    /**
+     * Makes the server answer every request with this HTTP status and no body, as a server that is
+     * down does, until stopServer().
+     */
+    public static void serverAnswers(int status) throws Exception {
+        Field field = ApiServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        HttpsServer https = (HttpsServer) field.get(server());
+        https.removeContext("/");
+        https.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+    }
+
     /** Stops the server; the next server() call starts it again. */
     public static synchronized void stopServer() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
         server = null;
     }
 

@@ -105,7 +105,9 @@ public class LoginFragment extends BaseFragment {
             public void onResponse(Call<NewRegister> call, Response<NewRegister> response) {
                 progressDialog.dismiss();
                 NewRegister registerUser = response.body();
-                if(registerUser.getError() == 0) {
+                if(registerUser == null) {
+                    Util.showToastMessage(getContext(), response.message());
+                } else if(registerUser.getError() == 0) {
                     loginSuccess("", userMail);
                 } else{
                     Util.showToastMessage(getContext(), registerUser.getError_message());
@@ -129,13 +131,17 @@ public class LoginFragment extends BaseFragment {
         call.enqueue(new Callback<LastLogin>() {
             @Override
             public void onResponse(Call<LastLogin> call, Response<LastLogin> response) {
-
+                // The user may have left the screen while the request was on its way.
+                if(getActivity() == null)
+                    return;
                 startActivity(new Intent(getActivity(), SplashActivity.class));
                 getActivity().finish();
             }
 
             @Override
             public void onFailure(Call<LastLogin> call, Throwable t) {
+                if(getActivity() == null)
+                    return;
                 startActivity(new Intent(getActivity(), SplashActivity.class));
                 getActivity().finish();
             }

@@ -92,6 +92,10 @@ public class RegisterFragment extends BaseFragment {
             public void onResponse(Call<NewRegister> call, Response<NewRegister> response) {
                 progressDialog.dismiss();
                 NewRegister registerUser = response.body();
+                if(registerUser == null) {
+                    Util.showToastMessage(getContext(), response.message());
+                    return;
+                }
                 Util.showToastMessage(getContext(), registerUser.getError_message());
                 // Registered: back to the choice, where the user logs in.
                 if(registerUser.getError() == 0 && getActivity() != null)

@@ -181,7 +181,7 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
                 // The server reports success through the status field inside the body, not only
                 // through the HTTP code. Any other value marks the folder as not loaded in
                 // preferences.
-                if (folderList.getStatus() == 200) {
+                if (folderList != null && folderList.getStatus() == 200) {
                     showFileList(folder.apiKey, folder.baseUrl,folder.domain);
                 } else {
                     PreferenceUtil.getInstance().saveFolderLoadedStage(false);
@@ -311,6 +311,7 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
                     mUrl = new URL(url.getProtocol(), url.getHost(), url.getPort(), code);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return;
                 }
                 webView.setVisibility(View.VISIBLE);
                 my_template.setVisibility(View.GONE);
@@ -318,7 +319,6 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
                 tvTitleHead.setVisibility(View.VISIBLE);
                 tvTitleHead.setText(videoTitle);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                // mUrl stays null if the URL could not be parsed, and then toString() throws here.
                 webView.loadUrl(mUrl.toString());
             }
         }
@@ -337,10 +337,10 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
                 progressDialog.dismiss();
                 mediaMpfile = new FileMedia();
                 // The FileMedia created just above is always replaced by the response body. A
-                // non-2xx response yields a null body, and getStatus() would then throw.
+                // non-2xx response yields a null body, and nothing is cast then.
                 mediaMpfile = response.body();
                 String url = "";
-                if (mediaMpfile.getStatus() == 200) {
+                if (mediaMpfile != null && mediaMpfile.getStatus() == 200) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     // Prefers the high-quality stream and falls back to the normal one only when
                     // high is absent.
@@ -434,7 +434,7 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
         movieMetadata.addImage(new WebImage(Uri.parse(imageUrl)));
         // Duration 0 with a buffered stream type. The receiver is given the URL's MIME type
         // exactly as written here.
-        return new com.google.android.gms.cast.MediaInfo.Builder(mUrl).setStreamType(com.google.android.gms.cast.MediaInfo.STREAM_TYPE_BUFFERED).setContentType("videos/mp4").setMetadata(movieMetadata).setStreamDuration(0).build();
+        return new com.google.android.gms.cast.MediaInfo.Builder(mUrl).setStreamType(com.google.android.gms.cast.MediaInfo.STREAM_TYPE_BUFFERED).setContentType("video/mp4").setMetadata(movieMetadata).setStreamDuration(0).build();
     }
 
     @Override
@@ -513,8 +513,10 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
                     // and only while still in fullscreen mode.
                     if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0)
                     {
-                        new Handler().postDelayed(() -> FolderActivity.this.getWindow().getDecorView()
-                                .setSystemUiVisibility(3846),3000);
+                        new Handler().postDelayed(() -> {
+                            if (!isNavStatusBarShowing)
+                                FolderActivity.this.getWindow().getDecorView().setSystemUiVisibility(3846);
+                        },3000);
                     }
                 }
             });

@@ -46,9 +46,10 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         FolderViewHolder holder1 = (FolderViewHolder) holder;
         Folder folder = folders.get(position);
         holder1.tvVideoName.setText(folder.name);
-        // An empty image_path shows the default icon without asking Picasso; a null image_path
-        // throws here.
+        // An empty image_path shows the default icon without asking Picasso, and cancels a load
+        // still on its way for the folder this row showed before; a null image_path throws here.
         if (folder.image_path.isEmpty()) {
+            Picasso.get().cancelRequest(holder1.ivVideoImage);
             holder1.ivVideoImage.setImageResource(R.drawable.ic_folder_default);
         } else {
             // The placeholder only covers loading, so a failed load leaves the view unset rather

@@ -305,6 +305,7 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
                     vidUrl=new URL(src.getProtocol(),src.getHost(),src.getPort(),newFileUrl);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 webView.setVisibility(View.VISIBLE);
@@ -377,8 +378,9 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
                 if(!isNavStatusBarShowing){
                     if((visibility&View.SYSTEM_UI_FLAG_FULLSCREEN)==0){
                         new Handler().postDelayed(() -> {
-                            //nav status bar off
-                            getActivity().getWindow().getDecorView().setSystemUiVisibility(3846);
+                            //nav status bar off, unless full screen has ended or the page is gone
+                            if(!isNavStatusBarShowing && getActivity()!=null)
+                                getActivity().getWindow().getDecorView().setSystemUiVisibility(3846);
                         },3000);
                     }
                 }
@@ -408,8 +410,7 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
         progressDialog.setCancelable(false);
         progressDialog.show();
         APIService service1= RetrofitClientInstance.getCustomRetrofitInstance(baseUrl).create(APIService.class);
-        // The result is read without a null check, so an error response with no body throws in
-        // onResponse.
+        // An error response has no body, and nothing is cast then.
         Call<FileMedia> call1=service1.getFileMediaMp4(apiKey,fileCode,"0.0.0.0");
         call1.enqueue(new Callback<FileMedia>() {
             @Override
@@ -417,7 +418,7 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
                 progressDialog.dismiss();
                 mediaMpfile=new FileMedia();
                 mediaMpfile=response.body();
-                if(mediaMpfile.getStatus()==200){
+                if(mediaMpfile!=null && mediaMpfile.getStatus()==200){
                     getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     // The high quality URL is preferred, falling back to normal when high is null.
                     loadRemoteMedia(0,true,(mediaMpfile.getResult().getHigh()!=null?mediaMpfile.getResult().getHigh():mediaMpfile.getResult().getNormal()).getUrl(), video,title);
@@ -524,7 +525,7 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
         // The stream duration is 0, so no length is given to the receiver.
         return new com.google.android.gms.cast.MediaInfo.Builder(url)
                 .setStreamType(com.google.android.gms.cast.MediaInfo.STREAM_TYPE_BUFFERED)
-                .setContentType("videos/mp4")
+                .setContentType("video/mp4")
                 .setMetadata(mediaMetadata)
                 .setStreamDuration(0*1000)
                 .build();

@@ -334,6 +334,7 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
                         myFile);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return;
             }
 
             webViewSearch.setVisibility(View.VISIBLE);
@@ -409,25 +410,29 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
         Gson gS = new Gson();
         config = gS.fromJson(PreferenceUtil.getInstance().getKeysUrls(),
                 Config.class);
+        // No config is saved until home has fetched one.
         getFolderList(dialog,
-                config.configParams.search_keys,
+                config != null ? config.configParams.search_keys : null,
                 textSearch);
     }
 
     private void getFolderList(ProgressDialog dialog,
                                ArrayList<HashMap<String, String>> search_keys,
                                String textSearch) {
-        // An empty or null key list makes no calls. The dialog opened by getTextSearch is then
-        // never hidden.
+        // An empty or null key list makes no calls, and the dialog opened by getTextSearch closes.
         if (search_keys != null && search_keys.size() > 0) {
+            int size = 0;
+            for (HashMap<String, String> datum : search_keys) {
+                size += datum.size();
+            }
             for (HashMap<String, String> datum : search_keys) {
                 for (Map.Entry<String, String> entry : datum.entrySet()) {
                     String baseurl = "https://" + entry.getKey() + "/api/";
                     APIService apiService =
                             RetrofitClientInstance.getCustomRetrofitInstance(baseurl).create(APIService.class);
-                    // The size passed on is the number of maps, not the number of entries.
-                    // Completion is judged against that size.
-                    callApiToGetFolders(search_keys.size(),
+                    // The size passed on is the number of hosts in all maps. Completion is
+                    // judged against that size.
+                    callApiToGetFolders(size,
                             dialog,
                             apiService,
                             baseurl,
@@ -436,6 +441,8 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
                             textSearch);
                 }
             }
+        } else {
+            dialog.dismiss();
         }
     }
 
@@ -541,7 +548,7 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
                 // Thumbnails are fetched only after the full result list is known.
                 loadFilesThumb(searchVideos);
 
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         }
     }
@@ -717,7 +724,7 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
 
         return new com.google.android.gms.cast.MediaInfo.Builder(url)
                 .setStreamType(com.google.android.gms.cast.MediaInfo.STREAM_TYPE_BUFFERED)
-                .setContentType("videos/mp4")
+                .setContentType("video/mp4")
                 .setMetadata(movieMetadata)
                 .setStreamDuration(0)
                 .build();

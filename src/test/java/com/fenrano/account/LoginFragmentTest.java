@@ -2,6 +2,7 @@ package com.fenrano.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,12 +47,30 @@ public class LoginFragmentTest extends Support {
     }
 
     @Test
-    public void emptyFieldOrServerErrorShowsItsMessage() {
+    public void emptyFieldOrServerErrorShowsItsMessage() throws Exception {
         SplashActivity activity = openLogin();
         login(activity, "");
         assertEquals(activity.getString(R.string.user_name_empty), ShadowToast.getTextOfLatestToast());
         login(activity, "not-an-address");
         waitFor(() -> "Invalid e-mail address".equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            serverAnswers(503);
+            login(activity, "ann@example.com");
+            waitFor(() -> "Service Unavailable".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            stopServer();
+        }
         assertTrue(!PreferenceUtil.getInstance().getLoginState());
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheAnswersArriveKeepsTheLogin() throws Exception {
+        SplashActivity activity = openLogin();
+        login(activity, "cy@example.com");
+        activity.findViewById(R.id.ivBack).performClick();
+        settle();
+        assertNotNull(server().lastLogin("cy@example.com"));
+        assertTrue(PreferenceUtil.getInstance().getLoginState());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

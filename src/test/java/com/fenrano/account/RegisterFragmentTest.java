@@ -55,10 +55,17 @@ public class RegisterFragmentTest extends Support {
     }
 
     @Test
-    public void serverErrorShowsItsMessage_andTheFormStays() {
+    public void serverErrorShowsItsMessage_andTheFormStays() throws Exception {
         SplashActivity activity = openRegister();
         register(activity, "bob", "pw", "pw", "bob-at-example");
         waitFor(() -> "Invalid e-mail address".equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            serverAnswers(503);
+            register(activity, "bob", "pw", "pw", "bob@example.com");
+            waitFor(() -> "Service Unavailable".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            stopServer();
+        }
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.splash_container) instanceof RegisterFragment);
     }
 }

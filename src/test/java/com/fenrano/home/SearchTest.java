@@ -1,6 +1,7 @@
 package com.fenrano.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrano.R;
 import com.fenrano.Support;
 import com.fenrano.data.PreferenceUtil;
+import com.fenrano.model.Config;
 import com.fenrano.network.APIService;
 import com.fenrano.network.RetrofitClientInstance;
 import com.google.android.gms.cast.MediaMetadata;
@@ -28,14 +30,23 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 public class SearchTest extends Support {
 
     /** The screen as it opens from home, with the config that home saved. */
     static Search search(String text) throws Exception {
-        PreferenceUtil.getInstance().saveKeysUrls(new Gson().toJson(
-                RetrofitClientInstance.getRetrofitInstance().create(APIService.class).getConfig().execute().body()));
+        return search(text, config());
+    }
+
+    static Config config() throws Exception {
+        return RetrofitClientInstance.getRetrofitInstance().create(APIService.class).getConfig().execute().body();
+    }
+
+    static Search search(String text, Config config) {
+        PreferenceUtil.getInstance().saveKeysUrls(config == null ? "" : new Gson().toJson(config));
         Search activity = Robolectric.buildActivity(Search.class).setup().get();
         ((EditText) activity.findViewById(R.id.etSearch)).setText(text);
         return activity;
@@ -62,6 +73,31 @@ public class SearchTest extends Support {
         String code = title.equals("Mountain Sunrise") ? "na0001" : "co0001";
         assertEquals("https://localhost:8443/embed-" + code, shadowOf((WebView) activity.findViewById(R.id.webViewSearch)).getLastLoadedUrl());
         assertEquals(title, ((TextView) activity.findViewById(R.id.tvTitleHead)).getText().toString());
+
+        activity.openWebView("na0002", "Forest Rain", "", "alpha-key", "na0002", "");
+        assertEquals("https://localhost:8443/embed-" + code, shadowOf((WebView) activity.findViewById(R.id.webViewSearch)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void hostsNamedInOneMapAreAllSearched() throws Exception {
+        Config config = config();
+        // The stand-in serves both accounts on one host, named here in two spellings.
+        HashMap<String, String> hosts = new HashMap<>();
+        hosts.put("localhost:8443", "alpha-key");
+        hosts.put("LOCALHOST:8443", "beta-key");
+        config.configParams.search_keys = new ArrayList<>(List.of(hosts));
+        assertEquals(2, results(search("SUNRISE", config)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withoutSearchHostsTheDialogCloses() throws Exception {
+        Config config = config();
+        config.configParams.search_keys.clear();
+        for (Config saved : Arrays.asList(config, null)) {
+            search("abc", saved);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test
