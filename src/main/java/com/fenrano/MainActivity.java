@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     if (mMarquee != null) {
                         // The speed field has a different name from API 21 onward, and the value
                         // is applied to whichever field exists on the running version.
-                        String unitName = (Build.VERSION.SDK_INT >= 21) ? "mPixelsPerSecond" : "mScrollUnit";
+                        String unitName = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? "mPixelsPerSecond" : "mScrollUnit";
                         Field mSpeedField = mMarquee.getClass().getDeclaredField(unitName);
                         mSpeedField.setAccessible(true);
                         mSpeedField.setFloat(mMarquee, value);

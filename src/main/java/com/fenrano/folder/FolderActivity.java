@@ -2,9 +2,11 @@ package com.fenrano.folder;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -292,7 +294,7 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
                 webView.setVisibility(View.GONE);
                 my_template.setVisibility(View.GONE);
                 native_ads_webview.setVisibility(View.GONE);
-                webView.setBackgroundColor(0);
+                webView.setBackgroundColor(Color.TRANSPARENT);
                 webView.loadUrl("");
                 tvTitleHead.setVisibility(View.GONE);
                 // baseUrl is passed as the domain for the custom Retrofit instance, so the cast
@@ -503,8 +505,8 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
             this.mOriginalSystemUiVisibility = FolderActivity.this.getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = FolderActivity.this.getRequestedOrientation();
             this.mCustomViewCallback = paramCustomViewCallback;
-            ((FrameLayout)FolderActivity.this.getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
-            FolderActivity.this.getWindow().getDecorView().setSystemUiVisibility(3846);
+            ((FrameLayout)FolderActivity.this.getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            FolderActivity.this.getWindow().getDecorView().setSystemUiVisibility(Constant.FULLSCREEN_UI_FLAGS);
             // Re-hide the system bars a few seconds after they reappear in fullscreen
             FolderActivity.this.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(visibility -> {
                 if (!isNavStatusBarShowing)
@@ -515,12 +517,12 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
                     {
                         new Handler().postDelayed(() -> {
                             if (!isNavStatusBarShowing)
-                                FolderActivity.this.getWindow().getDecorView().setSystemUiVisibility(3846);
+                                FolderActivity.this.getWindow().getDecorView().setSystemUiVisibility(Constant.FULLSCREEN_UI_FLAGS);
                         },3000);
                     }
                 }
             });
-           FolderActivity.this.setRequestedOrientation(0);
+           FolderActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
            // Cleared last, so the visibility listener above starts enforcing hidden bars only once
            // setup is complete.
            isNavStatusBarShowing = false;

@@ -332,7 +332,7 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
             if (mCustomView == null) {
                 return null;
             }
-            return BitmapFactory.decodeResource(getActivity().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.icon_video_booton);
         }
 
         @Override
@@ -368,8 +368,8 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
             this.mOriginalOrientation = getActivity().getRequestedOrientation();
             this.mCustomViewCallback = paramCustomViewCallback;
 
-            ((FrameLayout)getActivity().getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
-            getActivity().getWindow().getDecorView().setSystemUiVisibility(3846);
+            ((FrameLayout)getActivity().getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(Constant.FULLSCREEN_UI_FLAGS);
             // The listener only re-hides the bars while the custom view is showing;
             // onHideCustomView sets isNavStatusBarShowing to true so a delayed re-hide does not
             // fire after leaving full screen.
@@ -380,7 +380,7 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
                         new Handler().postDelayed(() -> {
                             //nav status bar off, unless full screen has ended or the page is gone
                             if(!isNavStatusBarShowing && getActivity()!=null)
-                                getActivity().getWindow().getDecorView().setSystemUiVisibility(3846);
+                                getActivity().getWindow().getDecorView().setSystemUiVisibility(Constant.FULLSCREEN_UI_FLAGS);
                         },3000);
                     }
                 }
@@ -527,7 +527,7 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
                 .setStreamType(com.google.android.gms.cast.MediaInfo.STREAM_TYPE_BUFFERED)
                 .setContentType("video/mp4")
                 .setMetadata(mediaMetadata)
-                .setStreamDuration(0*1000)
+                .setStreamDuration(0)
                 .build();
     }
 }

@@ -2,6 +2,7 @@ package com.fenrano.home;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -783,18 +784,18 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
             this.mOriginalSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = getRequestedOrientation();
             this.mCustomViewCallback = paramCustomViewCallback;
-            ((FrameLayout) getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
-            getWindow().getDecorView().setSystemUiVisibility(3846);
+            ((FrameLayout) getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            getWindow().getDecorView().setSystemUiVisibility(Constant.FULLSCREEN_UI_FLAGS);
             final View decorView = getWindow().getDecorView();
             // Re-hide the system bars a few seconds after they come back.
             decorView.setOnSystemUiVisibilityChangeListener(visibility -> {
                 // Acts only when the fullscreen flag has been cleared. The delay of 3000 ms gives
                 // the user a moment before the bars are hidden again.
                 if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                    new Handler().postDelayed(() -> getWindow().getDecorView().setSystemUiVisibility(3846), 3000);
+                    new Handler().postDelayed(() -> getWindow().getDecorView().setSystemUiVisibility(Constant.FULLSCREEN_UI_FLAGS), 3000);
                 }
             });
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 }
