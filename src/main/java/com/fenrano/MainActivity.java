@@ -301,12 +301,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 hosts += data.size();
             }
             for (HashMap<String, String> data : accountKeys) {
-                for (Map.Entry entry : data.entrySet()) {
-                    String baseURL = "https://" + (String) entry.getKey() + "/api/";
+                for (Map.Entry<String, String> entry : data.entrySet()) {
+                    String baseURL = "https://" + entry.getKey() + "/api/";
                     APIService service = RetrofitClientInstance.getCustomRetrofitInstance(baseURL).create(APIService.class);
                     callApiToGetFolders(hosts, progressDialog, service, baseURL,
-                            (String) entry.getKey(),
-                            (String) entry.getValue());
+                            entry.getKey(),
+                            entry.getValue());
 
                 }
             }
@@ -400,8 +400,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 // The blocking execute() is used here because doInBackground runs off the main
                 // thread. A null body, or a null returned after an IOException, is handled as a
                 // failed request in onPostExecute.
-                FolderList data = calls[0].execute().body();
-                return data;
+                return calls[0].execute().body();
             } catch (IOException e) {
                 e.printStackTrace();
             }

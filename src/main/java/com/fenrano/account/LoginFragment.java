@@ -47,8 +47,8 @@ public class LoginFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        edtUserName = (EditText) getView().findViewById(R.id.edt_user_name);
-        edtUserPass = (EditText) getView().findViewById(R.id.edt_user_pass);
+        edtUserName = getView().findViewById(R.id.edt_user_name);
+        edtUserPass = getView().findViewById(R.id.edt_user_pass);
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Loading....");
         service = RetrofitClientInstance.getRetrofitInstance().create(APIService.class);
@@ -59,7 +59,7 @@ public class LoginFragment extends BaseFragment {
                     getActivity().onBackPressed();
             }
         });
-        btnLogin = (Button) getView().findViewById(R.id.btn_login);
+        btnLogin = getView().findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(view1 -> {
             String userName = edtUserName.getText().toString();
             if(userName.isEmpty()) {

@@ -42,10 +42,10 @@ public class RegisterFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        edtUserName = (EditText) getView().findViewById(R.id.edt_user_name);
-        edtUserPass = (EditText) getView().findViewById(R.id.edt_user_pass);
-        edtRePass = (EditText) getView().findViewById(R.id.edt_re_pass);
-        edtUserMail = (EditText) getView().findViewById(R.id.edt_mail);
+        edtUserName = getView().findViewById(R.id.edt_user_name);
+        edtUserPass = getView().findViewById(R.id.edt_user_pass);
+        edtRePass = getView().findViewById(R.id.edt_re_pass);
+        edtUserMail = getView().findViewById(R.id.edt_mail);
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Loading....");
         service = RetrofitClientInstance.getRetrofitInstance().create(APIService.class);
@@ -56,7 +56,7 @@ public class RegisterFragment extends BaseFragment {
                     getActivity().onBackPressed();
             }
         });
-        btnRegister = (Button) getView().findViewById(R.id.btn_register);
+        btnRegister = getView().findViewById(R.id.btn_register);
         btnRegister.setOnClickListener(view1 -> {
             String userName = edtUserName.getText().toString();
             String userPass = edtUserPass.getText().toString();

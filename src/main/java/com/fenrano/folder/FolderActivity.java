@@ -239,10 +239,7 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
             FolderAdapter folderAdapter = new FolderAdapter(folders);
             rvFolders.setAdapter(folderAdapter);
         }
-        // This is the same list as videos above, so thumbnails are fetched for every video in this
-        // folder.
-        List<Video> jvvideo = folderList.getResult().videos;
-        loadFilesThumb(jvvideo);
+        loadFilesThumb(videos);
     }
 
     private void loadFilesThumb(List<Video> videos) {
@@ -337,9 +334,7 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
             @Override
             public void onResponse(@NonNull Call<FileMedia> call, @NonNull Response<FileMedia> response) {
                 progressDialog.dismiss();
-                mediaMpfile = new FileMedia();
-                // The FileMedia created just above is always replaced by the response body. A
-                // non-2xx response yields a null body, and nothing is cast then.
+                // A non-2xx response yields a null body, and nothing is cast then.
                 mediaMpfile = response.body();
                 String url = "";
                 if (mediaMpfile != null && mediaMpfile.getStatus() == 200) {

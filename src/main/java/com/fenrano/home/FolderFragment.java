@@ -221,7 +221,6 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
                 }
             };
             rvFiles.setLayoutManager(layoutManager);
-            rvFiles.setLayoutManager(layoutManager);
             rvFiles.setAdapter(new FileAdapter(this,videoList));
         }
         if(folderList.size()>0) {
@@ -416,7 +415,6 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
             @Override
             public void onResponse(Call<FileMedia> call, Response<FileMedia> response) {
                 progressDialog.dismiss();
-                mediaMpfile=new FileMedia();
                 mediaMpfile=response.body();
                 if(mediaMpfile!=null && mediaMpfile.getStatus()==200){
                     getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

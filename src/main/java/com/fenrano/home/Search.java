@@ -54,12 +54,14 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.cast.MediaLoadRequestData;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.images.WebImage;
 import com.google.gson.Gson;
 
@@ -165,8 +167,8 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
         ivError = findViewById(R.id.ivError);
         empty_view = findViewById(R.id.empty_view);
 
-        my_template = (TemplateView) findViewById(R.id.my_template);
-        my_template_main = (TemplateView) findViewById(R.id.my_template_main);
+        my_template = findViewById(R.id.my_template);
+        my_template_main = findViewById(R.id.my_template_main);
 
         tvTitleHead = findViewById(R.id.tvTitleHead);
         webViewSearch.setVisibility(View.GONE);
@@ -375,7 +377,6 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
             public void onResponse(Call<FileMedia> call,
                                    Response<FileMedia> response) {
                 dialog.dismiss();
-                mediaMpfile = new FileMedia();
                 mediaMpfile = response.body();
                 // The response body can be null, for example when the HTTP status is not
                 // successful. Only a body with status 200 keeps the screen on and is cast, in
@@ -490,9 +491,7 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
             // An IOException returns null. onPostExecute still counts that call as finished, just
             // with no results.
             try {
-                SearchList body =
-                        voids[0].execute().body();
-                return body;
+                return voids[0].execute().body();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -535,7 +534,6 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
                             return false;
                         }
                     };
-                    rvVideosSearch.setLayoutManager(lMH);
                     rvVideosSearch.setLayoutManager(lMH);
                     fileAdapter = new FileSearchAdapter(Search.this,
                             searchVideos);
@@ -651,23 +649,23 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
             }
 
             @Override
-            public void onSessionEnding(com.google.android.gms.cast.framework.CastSession castSession) {
+            public void onSessionEnding(CastSession castSession) {
 
             }
 
             @Override
-            public void onSessionResuming(com.google.android.gms.cast.framework.CastSession castSession,
+            public void onSessionResuming(CastSession castSession,
                                           String s) {
 
             }
 
             @Override
-            public void onSessionStarting(com.google.android.gms.cast.framework.CastSession castSession) {
+            public void onSessionStarting(CastSession castSession) {
 
             }
 
             @Override
-            public void onSessionSuspended(com.google.android.gms.cast.framework.CastSession castSession,
+            public void onSessionSuspended(CastSession castSession,
                                            int i) {
 
             }
@@ -686,20 +684,20 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
         if (mCastSession == null) {
             return;
         }
-        final com.google.android.gms.cast.framework.media.RemoteMediaClient remoteMediaClient =
+        final RemoteMediaClient remoteMediaClient =
                 mCastSession.getRemoteMediaClient();
         if (remoteMediaClient == null) {
             return;
         }
         // This callback removes itself on the first status update, so it only sees the first
         // update after the load.
-        remoteMediaClient.registerCallback(new com.google.android.gms.cast.framework.media.RemoteMediaClient.Callback() {
+        remoteMediaClient.registerCallback(new RemoteMediaClient.Callback() {
             @Override
             public void onStatusUpdated() {
                 remoteMediaClient.unregisterCallback(this);
             }
         });
-        remoteMediaClient.load(new com.google.android.gms.cast.MediaLoadRequestData.Builder()
+        remoteMediaClient.load(new MediaLoadRequestData.Builder()
                 .setMediaInfo(buildMediaInfo(url,
                         title,
                         artUrl))
@@ -714,8 +712,7 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
     private com.google.android.gms.cast.MediaInfo buildMediaInfo(String url,
                                                                  String title,
                                                                  String artUrl) {
-        MediaMetadata movieMetadata;
-        movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+        MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
         movieMetadata.putString(MediaMetadata.KEY_SUBTITLE,
                 title);
         movieMetadata.putString(MediaMetadata.KEY_TITLE,
@@ -740,9 +737,6 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
         private WebChromeClient.CustomViewCallback mCustomViewCallback;
         private int mOriginalOrientation;
         private int mOriginalSystemUiVisibility;
-
-        MyChrome() {
-        }
 
         /**
          * There is no poster until a custom view is showing. After that, the fullscreen drawable
