@@ -118,9 +118,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 rlHeadTitle.setVisibility(View.GONE);
             }
         });
-        Menu nav_Menu = navigationView.getMenu();
-        nav_link1 = nav_Menu.findItem(R.id.nav_link1);
-        nav_link2 = nav_Menu.findItem(R.id.nav_link2);
+        Menu navMenu = navigationView.getMenu();
+        nav_link1 = navMenu.findItem(R.id.nav_link1);
+        nav_link2 = navMenu.findItem(R.id.nav_link2);
         getConfigFromServer();
     }
 
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private void callApiToGetFolders(int listSize, ProgressDialog progressDialog, APIService service, String
             baseUrl, String domainAddress, String apiKey) {
         Call<FolderList> call = service.getFolderList(apiKey);
-        AsyncTaskExample asyncTask = new AsyncTaskExample();
+        FolderListTask asyncTask = new FolderListTask();
         asyncTask.apiKey = apiKey;
         asyncTask.baseUrl = baseUrl;
         asyncTask.domain = domainAddress;
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         addHome();
     }
 
-    private void saveMultipleListFolder(String apiKey, String baseUrl, String domainAdress,
+    private void saveMultipleListFolder(String apiKey, String baseUrl, String domainAddress,
                                         FolderList result) {
         if (result != null && result.getResult() != null) {
             // Every folder and video is stamped with the account's key, base URL and domain, so
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             for (Folder folder : result.getResult().folders) {
                 folder.apiKey = apiKey;
                 folder.baseUrl = baseUrl;
-                folder.domain = domainAdress;
+                folder.domain = domainAddress;
             }
             // Adding at the current size appends, so folders keep the order in which account
             // responses arrive rather than the order of accountKeys.
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             for (Video video : result.getResult().videos) {
                 video.apiKey = apiKey;
                 video.baseUrl = baseUrl;
-                video.domain = domainAdress;
+                video.domain = domainAddress;
             }
             allFolders.videos.addAll(allFolders.videos.size(), result.getResult().videos);
         }
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * One task runs per account request. Its fields must be set before execute() because
      * onPostExecute reads them to tag results with the account they came from.
      */
-    class AsyncTaskExample extends AsyncTask<Call<FolderList>, String, FolderList> {
+    class FolderListTask extends AsyncTask<Call<FolderList>, String, FolderList> {
         private ProgressDialog progressDialog;
         private int listSize;
         private String apiKey;

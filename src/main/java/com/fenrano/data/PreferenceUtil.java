@@ -23,8 +23,8 @@ public class PreferenceUtil {
         SharedPrefs.getInstance().put(HAS_LOGIN, isLogin);
     }
 
-    public void saveCastState(boolean isLogin) {
-        SharedPrefs.getInstance().put(HAS_CASTING, isLogin);
+    public void saveCastState(boolean isCasting) {
+        SharedPrefs.getInstance().put(HAS_CASTING, isCasting);
     }
 
     public void saveUserName(String userName) {
@@ -60,8 +60,8 @@ public class PreferenceUtil {
         return SharedPrefs.getInstance().get(FOLDER_LIST, String.class);
     }
 
-    public void saveKeysUrls(String userEmail) {
-        SharedPrefs.getInstance().put(URLS_KEYS, userEmail);
+    public void saveKeysUrls(String keysUrls) {
+        SharedPrefs.getInstance().put(URLS_KEYS, keysUrls);
     }
 
     public String getKeysUrls() {

@@ -294,9 +294,8 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
                 webView.setBackgroundColor(Color.TRANSPARENT);
                 webView.loadUrl("");
                 tvTitleHead.setVisibility(View.GONE);
-                // baseUrl is passed as the domain for the custom Retrofit instance, so the cast
-                // lookup goes to the folder's API host.
-                getConfigFromServerCasting(baseUrl,apiKey,fileCode,videoTitle,thumbnail);
+                // The cast lookup goes to the folder's API host.
+                getFileMediaForCasting(baseUrl,apiKey,fileCode,videoTitle,thumbnail);
             }else{
                 // Reloads the current page before loading the new one, so any playing video in the
                 // WebView is torn down.
@@ -323,12 +322,12 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
         }
     }
 
-    private void getConfigFromServerCasting(String domain,String apiKey,String code,String title,String imgUrl) {
+    private void getFileMediaForCasting(String baseUrl,String apiKey,String code,String title,String imgUrl) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Fetching data....");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        APIService apiService = RetrofitClientInstance.getCustomRetrofitInstance(domain).create(APIService.class);
+        APIService apiService = RetrofitClientInstance.getCustomRetrofitInstance(baseUrl).create(APIService.class);
         Call<FileMedia> call = apiService.getFileMediaMp4(apiKey, code,"0.0.0.0");
         call.enqueue(new Callback<FileMedia>() {
             @Override
@@ -486,7 +485,7 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
 
 
         @Override
-        public void onShowCustomView(View paramView, CustomViewCallback paramCustomViewCallback)
+        public void onShowCustomView(View view, CustomViewCallback callback)
         {
             // A second show request while one custom view is active exits fullscreen instead of
             // stacking views.
@@ -495,11 +494,11 @@ public class FolderActivity extends BaseActivity implements MediaInfoInf, WebVie
                 onHideCustomView();
                 return;
             }
-            this.mCustomView = paramView;
+            this.mCustomView = view;
             // Saves UI flags and orientation first, so onHideCustomView can restore them exactly.
             this.mOriginalSystemUiVisibility = FolderActivity.this.getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = FolderActivity.this.getRequestedOrientation();
-            this.mCustomViewCallback = paramCustomViewCallback;
+            this.mCustomViewCallback = callback;
             ((FrameLayout)FolderActivity.this.getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             FolderActivity.this.getWindow().getDecorView().setSystemUiVisibility(Constant.FULLSCREEN_UI_FLAGS);
             // Re-hide the system bars a few seconds after they reappear in fullscreen

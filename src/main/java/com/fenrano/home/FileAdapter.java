@@ -48,18 +48,18 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever creates FileViewHolder, whatever the
         // view type.
-        FileViewHolder holder1 = (FileViewHolder) holder;
+        FileViewHolder viewHolder = (FileViewHolder) holder;
         Video video = videos.get(position);
-        holder1.tvVideoName.setText(video.getTitle());
+        viewHolder.tvVideoName.setText(video.getTitle());
 
         // The listener captures this row's video, so a recycled holder gets a fresh listener on
         // every bind.
-        holder1.layout.setOnClickListener(view -> webViewListenerI.openWebView(video.getLink(),video.getTitle(),video.baseUrl, video.apiKey,video.getFile_code(),video.getThumbnail()));
+        viewHolder.layout.setOnClickListener(view -> webViewListenerI.openWebView(video.getLink(),video.getTitle(),video.baseUrl, video.apiKey,video.getFile_code(),video.getThumbnail()));
 
         // fit() sizes the image to the ImageView, and the default icon covers both loading and
         // failure.
         Picasso.get().load(video.getThumbnail()).placeholder(R.drawable.ic_video_default).
-                error(R.drawable.ic_video_default).fit().centerCrop().into(holder1.ivVideoThumb);
+                error(R.drawable.ic_video_default).fit().centerCrop().into(viewHolder.ivVideoThumb);
     }
 
     @Override

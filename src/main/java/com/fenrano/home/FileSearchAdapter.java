@@ -45,14 +45,14 @@ public class FileSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        FileViewHolder holder1 = (FileViewHolder) holder;
+        FileViewHolder viewHolder = (FileViewHolder) holder;
         SeachVideo video = videos.get(position);
-        holder1.tvVideoName.setText(video.getTitle());
+        viewHolder.tvVideoName.setText(video.getTitle());
 
-        holder1.layout.setOnClickListener(view -> webViewListenerI.openWebView(video.getLink().replace("vkprime.com", video.domain), video.getTitle(), video.baseUrl, video.apiKey, video.getFile_code(), video.getThumbnail()));
+        viewHolder.layout.setOnClickListener(view -> webViewListenerI.openWebView(video.getLink().replace("vkprime.com", video.domain), video.getTitle(), video.baseUrl, video.apiKey, video.getFile_code(), video.getThumbnail()));
 
         Picasso.get().load(video.getThumbnail()).placeholder(R.drawable.ic_video_default).
-                error(R.drawable.ic_video_default).fit().centerCrop().into(holder1.ivVideoThumb);
+                error(R.drawable.ic_video_default).fit().centerCrop().into(viewHolder.ivVideoThumb);
     }
 
     @Override

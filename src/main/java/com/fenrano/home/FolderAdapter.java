@@ -43,21 +43,21 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        FolderViewHolder holder1 = (FolderViewHolder) holder;
+        FolderViewHolder viewHolder = (FolderViewHolder) holder;
         Folder folder = folders.get(position);
-        holder1.tvVideoName.setText(folder.name);
+        viewHolder.tvVideoName.setText(folder.name);
         // An empty image_path shows the default icon without asking Picasso, and cancels a load
         // still on its way for the folder this row showed before; a null image_path throws here.
         if (folder.image_path.isEmpty()) {
-            Picasso.get().cancelRequest(holder1.ivVideoImage);
-            holder1.ivVideoImage.setImageResource(R.drawable.ic_folder_default);
+            Picasso.get().cancelRequest(viewHolder.ivVideoImage);
+            viewHolder.ivVideoImage.setImageResource(R.drawable.ic_folder_default);
         } else {
             // The placeholder only covers loading, so a failed load leaves the view unset rather
             // than showing the default icon.
-            Picasso.get().load(folder.image_path).placeholder(R.drawable.ic_folder_default).into(holder1.ivVideoImage);
+            Picasso.get().load(folder.image_path).placeholder(R.drawable.ic_folder_default).into(viewHolder.ivVideoImage);
         }
 
-        holder1.layout.setOnClickListener(view -> {
+        viewHolder.layout.setOnClickListener(view -> {
             final Intent openFolderActivity = new Intent(view.getContext(), FolderActivity.class);
             // putExtra needs Folder to be Serializable or Parcelable, and FolderActivity must read
             // the same key.

@@ -263,7 +263,7 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
     }
     private String video="",title="",baseUrl="",key="",code="";
     @Override
-    public void openWebView(String url,String title,String baseUrl,String apikey,String code,String extra) {
+    public void openWebView(String url,String title,String baseUrl,String apikey,String code,String thumbnail) {
         // All five cached fields are cleared first so an empty url leaves no stale video, title or
         // key behind from an earlier call.
         this.video="";
@@ -291,7 +291,7 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
                 webView.setBackgroundColor(Color.TRANSPARENT);
                 webView.loadUrl("");
                 tvTitleHead.setVisibility(View.GONE);
-                getConfigFromServerCasting(baseUrl,apikey,code,title,extra);
+                getFileMediaForCasting(baseUrl,apikey,code,title,thumbnail);
             }else{
                 webView.reload();
 
@@ -353,19 +353,19 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
             this.mCustomViewCallback = null;
         }
         @Override
-        public void onShowCustomView(View paramView, WebChromeClient.CustomViewCallback paramCustomViewCallback) {
+        public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
             // A second show request while a custom view is already attached is treated as a toggle
             // and hides the current one instead of stacking another view.
             if (this.mCustomView != null) {
                 onHideCustomView();
                 return;
             }
-            this.mCustomView = paramView;
+            this.mCustomView = view;
             // The current system UI flags and orientation are captured before they are changed, so
             // onHideCustomView can put both back exactly.
             this.mOriginalSystemUiVisibility = getActivity().getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = getActivity().getRequestedOrientation();
-            this.mCustomViewCallback = paramCustomViewCallback;
+            this.mCustomViewCallback = callback;
 
             ((FrameLayout)getActivity().getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             getActivity().getWindow().getDecorView().setSystemUiVisibility(Constant.FULLSCREEN_UI_FLAGS);
@@ -403,15 +403,15 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
         mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
         mCastSession = mCastContext.getSessionManager().getCurrentCastSession();
     }
-    private void getConfigFromServerCasting(String baseUrl,String apiKey, String fileCode, String title, String video) {
+    private void getFileMediaForCasting(String baseUrl,String apiKey, String fileCode, String title, String thumbnail) {
         ProgressDialog progressDialog=new ProgressDialog(getActivity());
         progressDialog.setMessage("Fetching data....");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        APIService service1= RetrofitClientInstance.getCustomRetrofitInstance(baseUrl).create(APIService.class);
+        APIService service= RetrofitClientInstance.getCustomRetrofitInstance(baseUrl).create(APIService.class);
         // An error response has no body, and nothing is cast then.
-        Call<FileMedia> call1=service1.getFileMediaMp4(apiKey,fileCode,"0.0.0.0");
-        call1.enqueue(new Callback<FileMedia>() {
+        Call<FileMedia> call=service.getFileMediaMp4(apiKey,fileCode,"0.0.0.0");
+        call.enqueue(new Callback<FileMedia>() {
             @Override
             public void onResponse(Call<FileMedia> call, Response<FileMedia> response) {
                 progressDialog.dismiss();
@@ -419,7 +419,7 @@ public class FolderFragment extends BaseFragment implements MediaInfoInf, WebVie
                 if(mediaMpfile!=null && mediaMpfile.getStatus()==200){
                     getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     // The high quality URL is preferred, falling back to normal when high is null.
-                    loadRemoteMedia(0,true,(mediaMpfile.getResult().getHigh()!=null?mediaMpfile.getResult().getHigh():mediaMpfile.getResult().getNormal()).getUrl(), video,title);
+                    loadRemoteMedia(0,true,(mediaMpfile.getResult().getHigh()!=null?mediaMpfile.getResult().getHigh():mediaMpfile.getResult().getNormal()).getUrl(), thumbnail,title);
                 }
             }
 

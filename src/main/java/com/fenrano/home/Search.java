@@ -283,11 +283,11 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
      */
     @Override
     public void openWebView(String url,
-                            String titleR,
-                            String baseUrlR,
-                            String keyR,
-                            String codeR,
-                            String loadGoogle) {
+                            String title,
+                            String baseUrl,
+                            String apiKey,
+                            String fileCode,
+                            String thumbnail) {
         videoR = "";
         this.titleR = "";
         this.baseUrlR = "";
@@ -301,10 +301,10 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
         }
 
         videoR = url;
-        this.titleR = titleR;
-        this.baseUrlR = baseUrlR;
-        this.keyR = keyR;
-        this.codeR = codeR;
+        this.titleR = title;
+        this.baseUrlR = baseUrl;
+        this.keyR = apiKey;
+        this.codeR = fileCode;
 
         // While casting, the WebView is hidden and blanked, and only the file data is fetched from
         // the video's own host.
@@ -316,25 +316,25 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
             webViewSearch.loadUrl("");
             tvTitleHead.setVisibility(View.GONE);
 
-            getConfigFromServerCasting(baseUrlR,
-                    keyR,
-                    codeR,
-                    titleR,
-                    loadGoogle);
+            getFileMediaForCasting(baseUrl,
+                    apiKey,
+                    fileCode,
+                    title,
+                    thumbnail);
         } else {
             webViewSearch.reload();
 
             // Turn the video link into its "embed-" page on the same host.
-            URL newE = null;
+            URL embedUrl = null;
             try {
-                URL aURL = new URL(url);
+                URL pageUrl = new URL(url);
                 // This needs at least one "/" after the leading one in the path, otherwise element
                 // [1] is missing.
-                String myFile = "/embed-" + aURL.getFile().split("/")[1];
-                newE = new URL(aURL.getProtocol(),
-                        aURL.getHost(),
-                        aURL.getPort(),
-                        myFile);
+                String embedPath = "/embed-" + pageUrl.getFile().split("/")[1];
+                embedUrl = new URL(pageUrl.getProtocol(),
+                        pageUrl.getHost(),
+                        pageUrl.getPort(),
+                        embedPath);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return;
@@ -344,35 +344,35 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
             my_template.setVisibility(View.GONE);
             native_ads_webview.setVisibility(View.VISIBLE);
             tvTitleHead.setVisibility(View.VISIBLE);
-            tvTitleHead.setText(titleR);
+            tvTitleHead.setText(title);
             // Keeps the screen on while a video page is showing. The empty-url path clears this
             // flag again.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            webViewSearch.loadUrl(newE.toString());
+            webViewSearch.loadUrl(embedUrl.toString());
         }
     }
 
     /**
-     * Fetches the MP4 file data for one video from baseurlN. The non-cancelable dialog blocks
+     * Fetches the MP4 file data for one video from baseUrl. The non-cancelable dialog blocks
      * input until the call answers or fails.
      */
-    private void getConfigFromServerCasting(String baseurlN,
-                                            String key,
-                                            String code,
-                                            String title,
-                                            String download) {
+    private void getFileMediaForCasting(String baseUrl,
+                                        String apiKey,
+                                        String fileCode,
+                                        String title,
+                                        String thumbnail) {
         final ProgressDialog dialog = new ProgressDialog(Search.this);
         dialog.setMessage("Fetching data....");
         dialog.setCancelable(false);
         dialog.show();
 
-        APIService apiServiceN =
-                RetrofitClientInstance.getCustomRetrofitInstance(baseurlN).create(APIService.class);
+        APIService apiService =
+                RetrofitClientInstance.getCustomRetrofitInstance(baseUrl).create(APIService.class);
 
-        Call<FileMedia> fileListC = apiServiceN.getFileMediaMp4(key,
-                code,
+        Call<FileMedia> call = apiService.getFileMediaMp4(apiKey,
+                fileCode,
                 "0.0.0.0");
-        fileListC.enqueue(new Callback<FileMedia>() {
+        call.enqueue(new Callback<FileMedia>() {
             @Override
             public void onResponse(Call<FileMedia> call,
                                    Response<FileMedia> response) {
@@ -383,7 +383,7 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
                 // high quality when there is one.
                 if (mediaMpfile != null && mediaMpfile.getStatus() == 200) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                    loadRemoteMedia(0, true, (mediaMpfile.getResult().getHigh() != null ? mediaMpfile.getResult().getHigh() : mediaMpfile.getResult().getNormal()).getUrl(), download, title);
+                    loadRemoteMedia(0, true, (mediaMpfile.getResult().getHigh() != null ? mediaMpfile.getResult().getHigh() : mediaMpfile.getResult().getNormal()).getUrl(), thumbnail, title);
                 }
 
             }
@@ -409,16 +409,16 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
         dialog.setCancelable(false);
         dialog.show();
 
-        Gson gS = new Gson();
-        config = gS.fromJson(PreferenceUtil.getInstance().getKeysUrls(),
+        Gson gson = new Gson();
+        config = gson.fromJson(PreferenceUtil.getInstance().getKeysUrls(),
                 Config.class);
         // No config is saved until home has fetched one.
-        getFolderList(dialog,
+        getSearchList(dialog,
                 config != null ? config.configParams.search_keys : null,
                 textSearch);
     }
 
-    private void getFolderList(ProgressDialog dialog,
+    private void getSearchList(ProgressDialog dialog,
                                ArrayList<HashMap<String, String>> search_keys,
                                String textSearch) {
         // An empty or null key list makes no calls, and the dialog opened by getTextSearch closes.
@@ -434,7 +434,7 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
                             RetrofitClientInstance.getCustomRetrofitInstance(baseurl).create(APIService.class);
                     // The size passed on is the number of hosts in all maps. Completion is
                     // judged against that size.
-                    callApiToGetFolders(size,
+                    callApiToSearch(size,
                             dialog,
                             apiService,
                             baseurl,
@@ -454,24 +454,24 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
      */
     int count = 0;
 
-    private void callApiToGetFolders(int size,
-                                     ProgressDialog dialog,
-                                     APIService apiService,
-                                     String baseUrl,
-                                     String domain,
-                                     String value,
-                                     String textSearch) {
+    private void callApiToSearch(int size,
+                                 ProgressDialog dialog,
+                                 APIService apiService,
+                                 String baseUrl,
+                                 String domain,
+                                 String apiKey,
+                                 String textSearch) {
 
-        Call<SearchList> searchList = apiService.getFileSearch(value,
+        Call<SearchList> call = apiService.getFileSearch(apiKey,
                 textSearch);
 
-        AsyncTaskExample asyncT = new AsyncTaskExample();
-        asyncT.apiKey = value;
-        asyncT.baseUrl = baseUrl;
-        asyncT.domain = domain;
-        asyncT.listSize = size;
-        asyncT.progressDialog = dialog;
-        asyncT.execute(searchList);
+        SearchTask searchTask = new SearchTask();
+        searchTask.apiKey = apiKey;
+        searchTask.baseUrl = baseUrl;
+        searchTask.domain = domain;
+        searchTask.listSize = size;
+        searchTask.progressDialog = dialog;
+        searchTask.execute(call);
     }
 
     /**
@@ -479,7 +479,7 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
      * results can be tagged with where they came from.
      */
     @SuppressLint("StaticFieldLeak")
-    class AsyncTaskExample extends AsyncTask<Call<SearchList>, String, SearchList> {
+    class SearchTask extends AsyncTask<Call<SearchList>, String, SearchList> {
         private String apiKey;
         private String baseUrl;
         private String domain;
@@ -487,11 +487,11 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
         private ProgressDialog progressDialog;
 
         @Override
-        protected SearchList doInBackground(Call<SearchList>... voids) {
+        protected SearchList doInBackground(Call<SearchList>... calls) {
             // An IOException returns null. onPostExecute still counts that call as finished, just
             // with no results.
             try {
-                return voids[0].execute().body();
+                return calls[0].execute().body();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -528,13 +528,13 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
                     empty_view.setVisibility(View.GONE);
                     // Vertical scrolling is turned off in the two-column grid, so the surrounding
                     // layout scrolls instead of the list.
-                    GridLayoutManager lMH = new GridLayoutManager(Search.this,
+                    GridLayoutManager layoutManager = new GridLayoutManager(Search.this,
                             2) {
                         public boolean canScrollVertically() {
                             return false;
                         }
                     };
-                    rvVideosSearch.setLayoutManager(lMH);
+                    rvVideosSearch.setLayoutManager(layoutManager);
                     fileAdapter = new FileSearchAdapter(Search.this,
                             searchVideos);
                     rvVideosSearch.setAdapter(fileAdapter);
@@ -655,7 +655,7 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
 
             @Override
             public void onSessionResuming(CastSession castSession,
-                                          String s) {
+                                          String sessionId) {
 
             }
 
@@ -666,7 +666,7 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
 
             @Override
             public void onSessionSuspended(CastSession castSession,
-                                           int i) {
+                                           int reason) {
 
             }
         };
@@ -765,19 +765,19 @@ public class Search extends BaseActivity implements WebViewListenerI, MediaInfoI
             this.mCustomViewCallback = null;
         }
 
-        public void onShowCustomView(View paramView, WebChromeClient.CustomViewCallback paramCustomViewCallback) {
+        public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
             // A second show request while one is already showing closes fullscreen instead of
             // stacking another view.
             if (this.mCustomView != null) {
                 onHideCustomView();
                 return;
             }
-            this.mCustomView = paramView;
+            this.mCustomView = view;
             // These are read before the new flags and orientation are applied, so onHideCustomView
             // can put back exactly what was there.
             this.mOriginalSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = getRequestedOrientation();
-            this.mCustomViewCallback = paramCustomViewCallback;
+            this.mCustomViewCallback = callback;
             ((FrameLayout) getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             getWindow().getDecorView().setSystemUiVisibility(Constant.FULLSCREEN_UI_FLAGS);
             final View decorView = getWindow().getDecorView();

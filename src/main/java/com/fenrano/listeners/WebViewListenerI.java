@@ -5,5 +5,5 @@ public interface WebViewListenerI {
      * Callers pass the same six values a Video or Folder carries, so the listener can build the
      * request without the model object.
      */
-    void openWebView(String title, String file_code, String apiUrl, String baseUrl, String domain, String apiKey);
+    void openWebView(String videoUrl, String videoTitle, String baseUrl, String apiKey, String fileCode, String thumbnail);
 }
